@@ -1,0 +1,12 @@
+package net.minecraft;
+
+/** Stand-in of the host (Minecraft): a multiplayer server entry. */
+public final class class_642 {
+	public String field_3752;
+	public String field_3761;
+
+	public class_642(String name, String address) {
+		this.field_3752 = name;
+		this.field_3761 = address;
+	}
+}
