@@ -34,7 +34,7 @@ public final class class_310 {
 		if (screen != null) {
 			int w = window.method_4486();
 			int h = window.method_4502();
-			screen.init(this, w, h);
+			screen.init(this, w);
 			ScreenEvents.AFTER_INIT.invoke(l -> l.afterInit(this, screen, w, h));
 		}
 	}

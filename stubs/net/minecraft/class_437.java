@@ -8,7 +8,6 @@ public class class_437 {
 	public final class_2561 title;
 	public final List<Widget> widgets = new ArrayList<>();
 	public int field_22789;
-	public int height;
 	public class_327 field_22793;
 
 	protected class_437(class_2561 title) {
@@ -16,9 +15,8 @@ public class class_437 {
 	}
 
 	/** Called by the client when the screen opens. */
-	public void init(class_310 client, int width, int height) {
+	public void init(class_310 client, int width) {
 		this.field_22789 = width;
-		this.height = height;
 		this.field_22793 = client.field_1772;
 		method_37067();
 		method_25426();
