@@ -195,7 +195,7 @@ public final class ChunkMapHud {
 				}
 				int tw1 = font.method_1727(t1);
 				int tw2 = font.method_1727(t2);
-				int labelColor = 0xFFFFFF;
+				int labelColor = 0xFFFFFFFF;
 				float lx0 = cx0 + cell / 2f;
 				// Labels in the player's cell sit 1 pixel higher than in other cells.
 				float labelTop = playerBlock ? cy0 + 1f : cy0 + 2f;

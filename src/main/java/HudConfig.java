@@ -1,5 +1,6 @@
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.IOException;
@@ -129,7 +130,8 @@ public final class HudConfig {
 					}
 				}
 			}
-		} catch (IOException ignored) {
+		} catch (IOException | JsonParseException ignored) {
+			// An unreadable or malformed file leaves the defaults in place.
 		}
 		// Values read from the file may be out of range, so they are clamped here.
 		normalize();

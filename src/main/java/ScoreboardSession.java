@@ -34,7 +34,7 @@ public final class ScoreboardSession {
         new RegionRule("(?i)europe|european", "eu"),
         new RegionRule("(?i)\\beu\\b", "eu"),
         new RegionRule("(?i)\\bna\\b", "na"),
-        new RegionRule("(?i)\\busa?\\b", "na"),
+        new RegionRule("\\bUS\\b|(?i)\\busa\\b", "na"),
         new RegionRule("(?i)asia|asian", "as"),
         new RegionRule("(?i)africa|african", "af"),
         new RegionRule("(?i)middle\\s+east", "me"),

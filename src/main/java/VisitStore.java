@@ -1,5 +1,6 @@
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -37,6 +38,8 @@ public final class VisitStore {
 
 	private volatile boolean dirty;
 	private volatile String activeStem;
+	/** Set when the world's file could not be read, so that save does not overwrite its visits. */
+	private boolean loadFailed;
 
 	private VisitStore() {
 		this.configDir = FabricLoader.getInstance().getConfigDir().resolve("h_chunks");
@@ -57,11 +60,12 @@ public final class VisitStore {
 		saveIfDirty();
 		dimensions.clear();
 		activeStem = stem;
+		loadFailed = false;
 
 		Path sessionFile = worldsDir.resolve(stem + ".json");
 		String baseStem = ServerIdentity.toFileStem(ServerIdentity.getBaseSessionKey(mc));
 		if (Files.isRegularFile(sessionFile)) {
-			loadFromPath(sessionFile);
+			loadFailed = !loadFromPath(sessionFile);
 		} else if (stem.equals(baseStem) && Files.isRegularFile(legacyFile)) {
 			// Vanha yhteinen tiedosto siirretään tämän maailman tiedostoksi
 			loadFromPath(legacyFile);
@@ -90,7 +94,7 @@ public final class VisitStore {
 		}
 	}
 
-	private void loadFromPath(Path path) {
+	private boolean loadFromPath(Path path) {
 		try (Reader r = Files.newBufferedReader(path)) {
 			Map<String, Set<String>> loaded = GSON.fromJson(r, FILE_TYPE);
 			if (loaded != null) {
@@ -104,13 +108,15 @@ public final class VisitStore {
 					dimensions.put(e.getKey(), copy);
 				}
 			}
-		} catch (IOException e) {
+			return true;
+		} catch (IOException | JsonParseException e) {
 			LOG.warn("Luku epäonnistui ({}): {}", path, e.toString());
+			return false;
 		}
 	}
 
 	public synchronized void save() {
-		if (activeStem == null) return;
+		if (activeStem == null || loadFailed) return;
 		try {
 			Files.createDirectories(worldsDir);
 			Path out = worldsDir.resolve(activeStem + ".json");
@@ -172,6 +178,7 @@ public final class VisitStore {
 		// map.
 		dimensions.clear();
 		dirty = true;
+		loadFailed = false;
 		save();
 	}
 }

@@ -1,8 +1,10 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
@@ -41,7 +43,18 @@ class JobsTest {
 
 	@Test
 	void job2_visitsRecordedPerWorldAndDimension() throws Exception {
-		try (Game game = new Game("visits")) {
+		Path dir = Game.dir("visits");
+		Path worlds = Files.createDirectories(dir.resolve("config/h_chunks/worlds"));
+		byte[] truncated = "{\"minecraft:overworld\": [\"5,5\"".getBytes(StandardCharsets.UTF_8);
+		byte[] latin1 = "{\"minecraft:overworld\": [\"5,5\"], \"K\u00e4rki\": []}".getBytes(StandardCharsets.ISO_8859_1);
+		Files.write(worlds.resolve("sp_truncated.json"), truncated);
+		Files.write(worlds.resolve("sp_latin.json"), latin1);
+		try (Game game = new Game(dir)) {
+			// A world file that cannot be read is kept as it is; the session's visits stay in memory.
+			assertEquals("action bar: Chunk 0, 0 already visited", Game.notices(game.play("sp truncated", "go 0 0", "go 20 0",
+					"go 0 0", "leave", "sp latin", "go 0 0", "leave")));
+			assertArrayEquals(truncated, Files.readAllBytes(worlds.resolve("sp_truncated.json")));
+			assertArrayEquals(latin1, Files.readAllBytes(worlds.resolve("sp_latin.json")));
 			game.play("sp alpha", "go 0 0", "go 20 0", "dim minecraft:the_nether", "go 20 0", "go -1 -1", "leave",
 					"sp beta", "go 40 40");
 			assertEquals(Set.of("0,0", "1,0"), game.visits("sp_alpha", OVERWORLD));

@@ -38,6 +38,9 @@ class RulesTest {
 		assertEquals(5, CFG.chunksPerGrid());
 		assertEquals(2.0, CFG.hudScale());
 		assertEquals(HudConfig.Corner.BOTTOM_LEFT, CFG.corner());
+		// A value of the wrong type fails the whole file, which then changes nothing.
+		loadSettings("{\"corner\": \"TOP_LEFT\", \"gridSize\": \"big\"}");
+		assertEquals(HudConfig.Corner.BOTTOM_LEFT, CFG.corner());
 	}
 
 	@Test
