@@ -124,12 +124,12 @@ public final class ChunkMapHud {
 		// anchor is -3, so the block covers chunks -3 to -1.
 		int anchorMinX = Math.floorDiv(pcx, bs) * bs;
 		int anchorMinZ = Math.floorDiv(pcz, bs) * bs;
-		double pffx = pcx - anchorMinX + fracX;
-		double pffz = pcz - anchorMinZ + fracZ;
+		double posInBlockX = pcx - anchorMinX + fracX;
+		double posInBlockZ = pcz - anchorMinZ + fracZ;
 		// The player's fractional position inside the block. The whole grid is shifted back by
 		// this fraction of a pitch, so the map scrolls smoothly instead of jumping at block edges.
-		double fbx = class_3532.method_15350(pffx / bs, 0.0, 0.999999);
-		double fbz = class_3532.method_15350(pffz / bs, 0.0, 0.999999);
+		double fbx = class_3532.method_15350(posInBlockX / bs, 0.0, 0.999999);
+		double fbz = class_3532.method_15350(posInBlockZ / bs, 0.0, 0.999999);
 
 		float dx = (float) (-fbx * pitch);
 		float dy = (float) (-fbz * pitch);
@@ -146,8 +146,7 @@ public final class ChunkMapHud {
 		float fz = cos;
 		float arrowAngle = (float) class_3532.method_15349(fz, fx);
 		// Adds a quarter turn, because the arrow glyph points up.
-		float tw = (float) Math.PI / 2F;
-		arrowAngle += tw;
+		arrowAngle += (float) Math.PI / 2F;
 
 		class_327 font = mc.field_1772;
 		String arrow = "\u25b2";
