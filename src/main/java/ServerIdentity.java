@@ -88,8 +88,7 @@ public final class ServerIdentity {
         }
         // Drops everything after the first ':' and lowercases, so host matching ignores the port
         // and case.
-        String beforePort = hostPort.split(":")[0].trim().toLowerCase(Locale.ROOT);
-        return beforePort;
+        return hostPort.split(":")[0].trim().toLowerCase(Locale.ROOT);
     }
 
     /**
@@ -130,8 +129,6 @@ public final class ServerIdentity {
             // "mp|a.b" and "mp|a_b" both give "mp_a_b".
             if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == '-' || c == '_') {
                 sb.append(c);
-            } else if (c == '|' || c == '.' || c == ':' || c == '/' || c == '\\' || c == ' ') {
-                sb.append('_');
             } else {
                 sb.append('_');
             }
