@@ -65,11 +65,11 @@ public final class HudSettingsScreen extends class_437 {
         }).method_46434(cx, y, bw, bh).method_46431());
         y += gap + bh;
 
-        class_310 mcPre = class_310.method_1551();
+        class_310 mc = class_310.method_1551();
         // Both checks are read again in the click handler and in scoreboardSessionLabel. The
         // screen can stay open while the connection state changes.
-        boolean scoreboardSpOff = ServerIdentity.isScoreboardRegionDisabledInSingleplayer(mcPre);
-        boolean scoreboardNoTarget = "unknown".equals(ServerIdentity.getBaseSessionKey(mcPre));
+        boolean scoreboardSpOff = ServerIdentity.isScoreboardRegionDisabledInSingleplayer(mc);
+        boolean scoreboardNoTarget = "unknown".equals(ServerIdentity.getBaseSessionKey(mc));
         class_4185 scoreboardSessionButton = class_4185.method_46430(scoreboardSessionLabel(), b -> {
             class_310 m = class_310.method_1551();
             if (ServerIdentity.isScoreboardRegionDisabledInSingleplayer(m)) {
@@ -94,7 +94,6 @@ public final class HudSettingsScreen extends class_437 {
         method_37063(scoreboardSessionButton);
         y += gap + bh;
 
-        class_310 mc = class_310.method_1551();
         boolean canResetVisits = VisitStore.INSTANCE.hasActiveSession() && mc.field_1687 != null;
         class_4185 resetVisitsButton = class_4185.method_46430(class_2561.method_43470(L10n.get("h_chunks.settings.reset_visits")), b -> {
             // Rechecked at click time, because the session or world can be gone by then.
@@ -215,13 +214,13 @@ public final class HudSettingsScreen extends class_437 {
     private static double scaleToValue(double scale) {
         // Inverse of valueToScale: 0.5 maps to 0, 2.0 to 1, and 1.25 to 0.5. The input is not
         // clamped here.
-        return (scale - 0.5) / 1.5;
+        return (scale - HudConfig.SCALE_MIN) / (HudConfig.SCALE_MAX - HudConfig.SCALE_MIN);
     }
 
     private static double valueToScale(double v) {
         // Clamps v to 0..1 first, so the scale stays in 0.5..2.0; for example v = 0.3 gives 0.95.
-        double s = 0.5 + class_3532.method_15350(v, 0.0, 1.0) * 1.5;
-        return class_3532.method_15350(Math.round(s * 100) / 100.0, 0.5, 2.0);
+        double s = HudConfig.SCALE_MIN + class_3532.method_15350(v, 0.0, 1.0) * (HudConfig.SCALE_MAX - HudConfig.SCALE_MIN);
+        return class_3532.method_15350(Math.round(s * 100) / 100.0, HudConfig.SCALE_MIN, HudConfig.SCALE_MAX);
     }
 
     private static double choiceToValue(int[] choices, int value) {
